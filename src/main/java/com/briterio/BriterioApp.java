@@ -184,6 +184,7 @@ public class BriterioApp extends CoreApp {
     public int getBatteryLevel() {
         // A null receiver registers nothing and only returns the last sticky battery broadcast.
         Intent intent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (intent == null) return -1;
 
         int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -354,13 +355,13 @@ public class BriterioApp extends CoreApp {
         }).start();
 
         new Thread(() -> {
-            ServiceProvider.get(LoggingService.class).log("syncing practical done!");
+            ServiceProvider.get(LoggingService.class).log("syncing practical");
             DataProviders.from(this).get(PracticalDataProvider.class).sync();
             ServiceProvider.get(LoggingService.class).log("syncing practical done!");
         }).start();
 
         new Thread(() -> {
-            ServiceProvider.get(LoggingService.class).log("syncing sponsors done!");
+            ServiceProvider.get(LoggingService.class).log("syncing sponsors");
             DataProviders.from(this).get(SponsorsDataProvider.class).sync();
             ServiceProvider.get(LoggingService.class).log("syncing sponsors done!");
         }).start();
@@ -678,7 +679,7 @@ public class BriterioApp extends CoreApp {
         int sha1_start = app_build_info.lastIndexOf("(");
         int sha1_end = app_build_info.lastIndexOf(")");
         if (sha1_start != -1 && sha1_end != -1 && sha1_start < sha1_end) {
-            crashLogging.set("git_sha1", app_build_info.substring(sha1_start, sha1_end));
+            crashLogging.set("git_sha1", app_build_info.substring(sha1_start + 1, sha1_end));
         }
     }
 }

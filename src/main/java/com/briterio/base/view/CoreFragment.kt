@@ -1,0 +1,5 @@
+package com.briterio.base.view
+
+import androidx.fragment.app.Fragment
+
+open class CoreFragment : Fragment()

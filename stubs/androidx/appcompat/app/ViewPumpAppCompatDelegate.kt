@@ -1,0 +1,53 @@
+// Stands in for ViewPump's AppCompat delegate (not served): forwards every call to the base
+// delegate and passes the context through wrap in attachBaseContext2.
+package androidx.appcompat.app
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.view.ActionMode
+import androidx.appcompat.widget.Toolbar
+
+class ViewPumpAppCompatDelegate(
+    private val base: AppCompatDelegate,
+    activity: Activity,
+    private val wrap: (Context) -> Context
+) : AppCompatDelegate() {
+
+    override fun attachBaseContext2(context: Context): Context = wrap(base.attachBaseContext2(context))
+    override fun setTheme(themeResId: Int) = base.setTheme(themeResId)
+    override fun getLocalNightMode() = base.localNightMode
+    override fun getSupportActionBar(): ActionBar? = base.supportActionBar
+    override fun setSupportActionBar(toolbar: Toolbar?) = base.setSupportActionBar(toolbar)
+    override fun getMenuInflater() = base.menuInflater
+    override fun onCreate(savedInstanceState: Bundle?) = base.onCreate(savedInstanceState)
+    override fun onPostCreate(savedInstanceState: Bundle?) = base.onPostCreate(savedInstanceState)
+    override fun onConfigurationChanged(newConfig: Configuration?) = base.onConfigurationChanged(newConfig)
+    override fun onStart() = base.onStart()
+    override fun onStop() = base.onStop()
+    override fun onPostResume() = base.onPostResume()
+    override fun <T : View?> findViewById(id: Int): T? = base.findViewById<T>(id)
+    override fun setContentView(v: View?) = base.setContentView(v)
+    override fun setContentView(resId: Int) = base.setContentView(resId)
+    override fun setContentView(v: View?, lp: ViewGroup.LayoutParams?) = base.setContentView(v, lp)
+    override fun addContentView(v: View?, lp: ViewGroup.LayoutParams?) = base.addContentView(v, lp)
+    override fun setTitle(title: CharSequence?) = base.setTitle(title)
+    override fun invalidateOptionsMenu() = base.invalidateOptionsMenu()
+    override fun onDestroy() = base.onDestroy()
+    override fun getDrawerToggleDelegate() = base.drawerToggleDelegate
+    override fun requestWindowFeature(featureId: Int) = base.requestWindowFeature(featureId)
+    override fun hasWindowFeature(featureId: Int) = base.hasWindowFeature(featureId)
+    override fun startSupportActionMode(callback: ActionMode.Callback): ActionMode? = base.startSupportActionMode(callback)
+    override fun installViewFactory() = base.installViewFactory()
+    override fun createView(parent: View?, name: String?, context: Context, attrs: AttributeSet): View? =
+        base.createView(parent, name, context, attrs)
+    override fun setHandleNativeActionModesEnabled(enabled: Boolean) = base.setHandleNativeActionModesEnabled(enabled)
+    override fun isHandleNativeActionModesEnabled() = base.isHandleNativeActionModesEnabled
+    override fun onSaveInstanceState(outState: Bundle?) = base.onSaveInstanceState(outState)
+    override fun applyDayNight() = base.applyDayNight()
+    override fun setLocalNightMode(mode: Int) = base.setLocalNightMode(mode)
+}
