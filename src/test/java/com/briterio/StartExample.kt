@@ -33,8 +33,8 @@ class StartExample {
             Thread.sleep(100)
         }
         println("Title: " + activity.findViewById<TextView>(R.id.txt_toolbar_title).text)
-        for (path in listOf("artists", "stages", "practical", "cards")) {
-            println("Stored $path: " + DatabaseStorage.load(RuntimeEnvironment.getApplication(), path))
+        for (path in listOf("artists", "stages")) {
+            println("Stored $path: " + DatabaseStorage.load(RuntimeEnvironment.getApplication(), path)?.trim())
         }
     }
 }
