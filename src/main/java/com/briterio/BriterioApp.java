@@ -637,6 +637,7 @@ public class BriterioApp extends CoreApp {
 
         String oldAppVersionName = prefs.getString("appVersionName", "");
         Analytics.getAnalytics().trackAppVersionUpdated(BuildConfig.VERSION_NAME, oldAppVersionName);
+        prefs.edit().putString("appVersionName", BuildConfig.VERSION_NAME).apply();
 
         // The default of -1 makes the first run count as a major upgrade. "2.0.0" splits to "2",
         // giving 2; an unparseable name leaves 0, which is still above -1.

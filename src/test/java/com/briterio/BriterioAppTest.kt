@@ -50,14 +50,15 @@ class BriterioAppTest : AppTestBase() {
         assertTrue(events("app_version_updated").isEmpty())
         assertEquals("then", metadata.getLastModified("artists"))
 
-        prefs.edit().putInt("versionCode", 1).commit()
+        prefs.edit().putInt("versionCode", 1).putString("appVersionName", "1.9.0").commit()
         restart()
-        assertEquals(1, events("app_version_updated").size)
+        assertEquals(listOf(mapOf("app_version" to "2.0.0", "old_app_version" to "1.9.0")), events("app_version_updated"))
         assertNull(metadata.getLastModified("artists"))
         assertEquals("[]", DatabaseStorage.load(app, "artists"))
 
         prefs.edit().putInt("versionCode", 1).putInt("oldMajorVersion", 1).commit()
         restart()
+        assertEquals(listOf(mapOf("app_version" to "2.0.0", "old_app_version" to "2.0.0")), events("app_version_updated"))
         assertNull(DatabaseStorage.load(app, "artists"))
         assertEquals("[]", DatabaseStorage.load(app, "stages"))
     }
