@@ -3,7 +3,6 @@ package com.briterio.musicplayer.player.service
 import android.os.Parcel
 import android.os.Parcelable
 import com.briterio.base.model.model.MusicTrack
-import java.io.Serializable
 
 data class PlayerState(val state: StreamState,
                        val dataId: String,
@@ -21,8 +20,8 @@ data class PlayerState(val state: StreamState,
         parcel.writeString(state.name)
         parcel.writeString(dataId)
         parcel.writeInt(currentPosition)
-        // This cast throws unless MusicTrack is Serializable; a null track is kept as null.
-        parcel.writeSerializable(track as Serializable?)
+        // A null track is kept as null.
+        parcel.writeSerializable(track)
     }
 
     companion object {
