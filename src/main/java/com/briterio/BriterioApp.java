@@ -194,7 +194,7 @@ public class BriterioApp extends CoreApp {
         }
 
         // Level 45 of scale 50 gives 90. The cast truncates, so 199 of 200 gives 99.
-        return (int) (((float) batteryLevel / (float) batteryScale) * 100.0f);
+        return (int) ((float) batteryLevel / batteryScale * 100.0f);
     }
 
     /**
@@ -204,7 +204,7 @@ public class BriterioApp extends CoreApp {
     protected void onCreateWithUi() {
         super.onCreateWithUi();
 
-        int batteryLevel = Math.round(getBatteryLevel());
+        int batteryLevel = getBatteryLevel();
         // Launch is tracked only with a known level; foreground and background events pass -1
         // through.
         if (batteryLevel >= 0) {
