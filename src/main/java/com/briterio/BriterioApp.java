@@ -371,12 +371,12 @@ public class BriterioApp extends CoreApp {
             // is skipped when its module is absent.
             if (hasModule("com.briterio.explore")) {
                 ServiceProvider.get(LoggingService.class).log("syncing pois");
-                DataProviders.from(BriterioApp.this).get(PoiDataProvider.class).sync();
+                DataProviders.from(this).get(PoiDataProvider.class).sync();
                 ServiceProvider.get(LoggingService.class).log("syncing pois done!");
             }
             if (hasModule("com.briterio.fullmap")) {
                 ServiceProvider.get(LoggingService.class).log("syncing fullmap");
-                DataProviders.from(BriterioApp.this).get(MapOptionsProvider.class).sync();
+                DataProviders.from(this).get(MapOptionsProvider.class).sync();
                 ServiceProvider.get(LoggingService.class).log("syncing fullmap done!");
             }
         }).start();
@@ -384,7 +384,7 @@ public class BriterioApp extends CoreApp {
         new Thread(() -> {
             if (hasModule("com.briterio.musicplayer")) {
                 ServiceProvider.get(LoggingService.class).log("syncing playlist");
-                DataProviders.from(BriterioApp.this).get(PlaylistDataProvider.class).sync();
+                DataProviders.from(this).get(PlaylistDataProvider.class).sync();
                 ServiceProvider.get(LoggingService.class).log("syncing playlist done!");
             }
         }).start();
@@ -392,20 +392,20 @@ public class BriterioApp extends CoreApp {
         new Thread(() -> {
             if (hasModule("com.briterio.ticketscanner")) {
                 ServiceProvider.get(LoggingService.class).log("syncing ticket types");
-                DataProviders.from(BriterioApp.this).get(TicketTypesDataProvider.class).sync();
+                DataProviders.from(this).get(TicketTypesDataProvider.class).sync();
                 ServiceProvider.get(LoggingService.class).log("syncing ticket types done!");
             }
         }).start();
 
         new Thread(() -> {
             ServiceProvider.get(LoggingService.class).log("syncing albums");
-            DataProviders.from(BriterioApp.this).get(AlbumDataProvider.class).sync();
+            DataProviders.from(this).get(AlbumDataProvider.class).sync();
             ServiceProvider.get(LoggingService.class).log("syncing albums done!");
         }).start();
 
         new Thread(() -> {
             ServiceProvider.get(LoggingService.class).log("syncing regions");
-            DataProviders.from(BriterioApp.this).get(RegionDataProvider.class).sync();
+            DataProviders.from(this).get(RegionDataProvider.class).sync();
             ServiceProvider.get(LoggingService.class).log("syncing regions done!");
         }).start();
 
@@ -532,13 +532,13 @@ public class BriterioApp extends CoreApp {
 
         // Data connectors and then identity providers are last; false means nothing handled the
         // uri.
-        for (DataConnector connector : DataConnectorManager.Companion.getInstance().getDataConnectors()) {
+        for (DataConnector connector : DataConnectorManager.instance.getDataConnectors()) {
             if (connector.canHandleDeepLink(context, uri, data)) {
                 return true;
             }
         }
 
-        for (IdentityProvider identityProvider : IdentityProviderManager.Companion.getInstance().getIdentityProviders()) {
+        for (IdentityProvider identityProvider : IdentityProviderManager.instance.getIdentityProviders()) {
             if (identityProvider.canHandleDeepLink(context, uri, data)) {
                 return true;
             }
