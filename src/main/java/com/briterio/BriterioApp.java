@@ -133,8 +133,8 @@ public class BriterioApp extends CoreApp {
         DataConnectorManager.initialize(context);
 
         // Initialize data connectors
-        for (DataConnector service : DataConnectorManager.instance.getDataConnectors()) {
-            service.onAppLaunched();
+        for (DataConnector connector : DataConnectorManager.instance.getDataConnectors()) {
+            connector.onAppLaunched();
         }
 
         // Intialize Extensions
@@ -233,8 +233,8 @@ public class BriterioApp extends CoreApp {
 
         refresh(true);
 
-        for (DataConnector service : DataConnectorManager.instance.getDataConnectors()) {
-            service.onAppEnterForeground();
+        for (DataConnector connector : DataConnectorManager.instance.getDataConnectors()) {
+            connector.onAppEnterForeground();
         }
 
         for (IdentityProvider identityProvider : IdentityProviderManager.instance.getIdentityProviders()) {
@@ -248,8 +248,8 @@ public class BriterioApp extends CoreApp {
     protected void onAppLeaveForeground() {
         super.onAppLeaveForeground();
 
-        for (DataConnector service : DataConnectorManager.instance.getDataConnectors()) {
-            service.onAppLeaveForeground();
+        for (DataConnector connector : DataConnectorManager.instance.getDataConnectors()) {
+            connector.onAppLeaveForeground();
         }
 
         for (IdentityProvider identityProvider : IdentityProviderManager.instance.getIdentityProviders()) {
@@ -410,10 +410,10 @@ public class BriterioApp extends CoreApp {
         }).start();
 
         // Synchronize data connectors
-        for (DataConnector service : DataConnectorManager.instance.getDataConnectors()) {
+        for (DataConnector connector : DataConnectorManager.instance.getDataConnectors()) {
             // Connectors are asked to sync as soon as the threads above are started, not after
             // they finish.
-            service.requireSync();
+            connector.requireSync();
         }
 
         TranslationsOverAirService.INSTANCE.refresh();
