@@ -64,7 +64,7 @@ open class CoreActivity : AppCompatActivity() {
     // Inject Views
     protected fun injectViews() {
         // Init toolbar
-        var toolbar: Toolbar? = ButterKnife.findById(this, R.id.toolbar)
+        val toolbar: Toolbar? = ButterKnife.findById(this, R.id.toolbar)
         if (toolbar != null) {
             setSupportActionBar(toolbar)
             // The default title is hidden because the title is shown in the txt_toolbar_title
@@ -94,7 +94,7 @@ open class CoreActivity : AppCompatActivity() {
                 val intent = Intent(this, SearchActivity::class.java)
                 val bundle = Bundle()
                 // Search
-                val view = this@CoreActivity.findViewById<View>(item.itemId)
+                val view = findViewById<View>(itemId)
                 val coord = IntArray(2)
                 view.getLocationInWindow(coord)
                 // Center X and Y of the view
