@@ -32,8 +32,7 @@ class TemplateStorage private constructor(context: Context) {
     }
 
     private var _templateVariablesStorage: String? by SharedPrefsProperty(null, "TemplateStorage", context)
-    private var templateVariables: MutableMap<String, String?> = mapOf<String, String?>()
-        .toMutableMap()
+    private var templateVariables: MutableMap<String, String?> = mutableMapOf()
 
     init {
         val type = object : TypeToken<Map<String, String?>>() {}.type
@@ -94,7 +93,7 @@ class TemplateStorage private constructor(context: Context) {
     fun updateUri(uri: String?): Uri {
         // A null string yields an empty Uri.
         var uriToReturn = uri.orEmpty()
-        templateVariables.onEach {
+        templateVariables.forEach {
             val replaceString = "{{${it.key}}}"
             // Entries apply in map order, so a value containing another "{{key}}" may be
             // substituted again by a later entry. Example: user_id = "42" turns "x/{{user_id}}"
